@@ -1,0 +1,228 @@
+package util
+
+import android.app.Activity
+import android.app.DownloadManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Environment
+import android.widget.Toast
+
+import androidx.browser.customtabs.CustomTabColorSchemeParams
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.content.ContextCompat
+
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.fennevia.main.model.FileDownloadMetaData
+import com.fennevia.mimi.R
+
+import java.text.SimpleDateFormat
+import java.util.Date
+
+class MIMIUtils {
+    /**
+     * State here lives for the whole process and is shared by every caller.
+     */
+    companion object UtilObject {
+        val TAG = "Utils"
+        /**
+         * Maps DownloadManager ids to the saved path and share flag. Filled by downloadFile and
+         * read by onFileDownloadComplete.
+         */
+        val downloadQueueMap = HashMap<Long, FileDownloadMetaData>()
+        private val AD_VIEW_ACTION_THERSHOLD = 30
+        var imageViewedCount = 0
+
+        fun openURLInCustomTab(activity: Activity, url: String) {
+            val builder = CustomTabsIntent.Builder()
+            val params = CustomTabColorSchemeParams.Builder()
+                .setNavigationBarColor(ContextCompat.getColor(activity, R.color.primary))
+                .setToolbarColor(ContextCompat.getColor(activity, R.color.primary))
+                .setSecondaryToolbarColor(ContextCompat.getColor(activity, R.color.accent))
+                .build()
+            // Colors are set only for the dark scheme. In light mode the tab keeps its default
+            // colors.
+            builder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, params)
+            builder.setStartAnimations(
+                activity,
+                android.R.anim.slide_in_left,
+                android.R.anim.slide_out_right
+            )
+            builder.setExitAnimations(
+                activity,
+                android.R.anim.slide_in_left,
+                android.R.anim.slide_out_right
+            )
+            val customTabsIntent: CustomTabsIntent = builder.build()
+            customTabsIntent.launchUrl(activity, Uri.parse(url))
+        }
+
+        fun showBannerAd(adView: AdView) {
+            val adRequest: AdRequest = AdRequest.Builder().build()
+            adView.loadAd(adRequest)
+
+        }
+
+        // Shows an interstitial ad once every AD_VIEW_ACTION_THERSHOLD viewed images
+        fun onImageViewed(activity: Activity) {
+            imageViewedCount++
+            if (imageViewedCount >= AD_VIEW_ACTION_THERSHOLD){
+                // The counter resets before the ad request, so ads are requested on the 30th, 60th
+                // and later views, whether or not they load.
+                imageViewedCount = 0
+                showInterstitialAd(activity)
+            }
+        }
+
+        fun showInterstitialAd(activity: Activity) {
+            val adRequest: AdRequest = AdRequest.Builder().build()
+            val adLoadCallback: InterstitialAdLoadCallback = object : InterstitialAdLoadCallback() {
+                // A failed load is only logged. The counter has already reset, so the next try
+                // comes 30 views later.
+                override fun onAdFailedToLoad(adError: LoadAdError) {
+                    println("$TAG onAdFailedToLoad $adError")
+                }
+
+                override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                    // Shown as soon as it loads; nothing is kept for later.
+                    interstitialAd.show(activity)
+                }
+            }
+            InterstitialAd.load(
+                activity,
+                activity.getString(R.string.google_admob_interstitial_ad_id),
+                adRequest,
+                adLoadCallback
+            )
+        }
+
+        fun downloadFile(context: Context, url: String?, shouldShare: Boolean): Long {
+            try {
+                // A null or empty URL queues nothing and returns -1.
+                if (url != null && url.isNotEmpty()) {
+                    // Takes the text from the last dot, dot included: ".../pic.png" gives ".png".
+                    // With no dot, substring(-1) throws and the catch returns -1.
+                    val indexFormat = url.substring(url.lastIndexOf("."))
+                    // The quotes make SimpleDateFormat copy the extension literally. The name
+                    // becomes app name + "_" + a 12-digit yyyyMMddHHmm stamp + extension.
+                    val fileName = context.getString(R.string.app_name) + "_" +
+                            SimpleDateFormat("yyyyMMddHHmm'${indexFormat}'")
+                                .format(Date())
+                    // Built to match the destination set on the request below. This is the path
+                    // shareImage later receives.
+                    val filePath = Environment.getExternalStoragePublicDirectory(
+                        Environment.DIRECTORY_DOWNLOADS
+                    ).toString() + "/" + fileName
+                    val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE)
+                            as DownloadManager
+                    // Registered before enqueue, so the completion broadcast has a receiver.
+                    context.registerReceiver(
+                        onFileDownloadComplete,
+                        IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    )
+                    val request = DownloadManager.Request(Uri.parse(url))
+                    request.setDestinationInExternalPublicDir(
+                        Environment.DIRECTORY_DOWNLOADS,
+                        fileName
+                    )
+                    // Shared files go straight to a chooser, so their notification is hidden.
+                    // Saved files notify on completion.
+                    if (shouldShare) {
+                        request.setNotificationVisibility(
+                            DownloadManager.Request.VISIBILITY_HIDDEN
+                        )
+                    } else {
+                        request.setNotificationVisibility(
+                            DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED
+                        )
+                    }
+                    request.setTitle(fileName)
+                    Toast.makeText(
+                        context,
+                        R.string.download_started,
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    val downloadId = downloadManager.enqueue(request)
+                    val fileDownloadMetaData = FileDownloadMetaData(filePath, shouldShare)
+                    // Stored under the id from enqueue, which the receiver looks up.
+                    downloadQueueMap[downloadId] = fileDownloadMetaData
+                    return downloadId
+                } else {
+                    Toast.makeText(
+                        context,
+                        R.string.errorOccurred,
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    return -1
+                }
+            } catch (e: Exception) {
+                Toast.makeText(
+                    context,
+                    R.string.errorOccurred,
+                    Toast.LENGTH_SHORT
+                ).show()
+                return -1
+            }
+        }
+
+        // Shares the downloaded file if requested, otherwise reports it as saved
+        var onFileDownloadComplete: BroadcastReceiver =
+            object : BroadcastReceiver() {
+                override fun onReceive(ctxt: Context?, intent: Intent?) {
+                    val downloadId = intent!!.getLongExtra(
+                        DownloadManager.EXTRA_DOWNLOAD_ID, -1
+                    )
+                    // -1 is the default when the extra is missing, so only real ids pass.
+                    if (downloadId > 0) {
+                        // Unknown ids and saved-only downloads both fall to the "saved" toast.
+                        if (downloadQueueMap[downloadId] != null
+                            && downloadQueueMap[downloadId]!!.shouldShare
+                        ) {
+                            if (ctxt != null) {
+                                val file = downloadQueueMap[downloadId]
+                                if (file != null) {
+                                    val filePath = file.filePath
+                                    if (filePath != null) {
+                                        shareImage(ctxt, filePath)
+                                    }
+                                }
+                                downloadQueueMap.remove(downloadId)
+                            }
+                        } else {
+                            Toast.makeText(
+                                ctxt,
+                                R.string.msg_file_saved,
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        }
+                    }
+                }
+            }
+
+        private fun shareImage(context: Context, filePath: String) {
+            try {
+                val imageUri = Uri.parse("file:///"+filePath)
+                val share = Intent(Intent.ACTION_SEND)
+                share.type = "image/*"
+                share.putExtra(Intent.EXTRA_SUBJECT,  context.getString(R.string.app_name))
+                // The package name is appended directly after download_app_from_play_store, with
+                // no separator.
+                share.putExtra(Intent.EXTRA_TEXT,  context.getString(R.string.app_name) + " " + context.getString(R.string.download_app_from_play_store) + context.packageName)
+                share.putExtra(Intent.EXTRA_STREAM, imageUri)
+                context.startActivity(Intent.createChooser(share, "Share image"))
+            } catch (e: Exception) {
+                Toast.makeText(
+                    context,
+                    R.string.errorOccurred,
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+    }
+}
