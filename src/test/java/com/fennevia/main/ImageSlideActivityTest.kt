@@ -54,6 +54,7 @@ class ImageSlideActivityTest {
 
     /** The host: storage granted, and a DownloadManager that (unlike Robolectric's) never gives id 0. */
     private fun grantStorage() {
+        MIMIUtils.downloadQueueMap.clear()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         (app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).enqueue(DownloadManager.Request(Uri.parse("http://localhost/earlier.png")))
     }
@@ -94,7 +95,7 @@ class ImageSlideActivityTest {
         activity.findViewById<View>(R.id.imageViewDownloadMenuToolbar).performClick()
         idle()
         assertEquals(app.getString(R.string.download_started), ShadowToast.getTextOfLatestToast())
-        val downloadId = MIMIUtils.downloadQueueMap.keys.max()
+        val downloadId = MIMIUtils.downloadQueueMap.keys.single()
         val request = downloadManager().getRequest(downloadId)
         assertEquals(Uri.parse(items[0].lgImgURL), shadowOf(request).uri)
         val fileName = MIMIUtils.downloadQueueMap[downloadId]!!.filePath!!.substringAfterLast("/")
@@ -111,7 +112,7 @@ class ImageSlideActivityTest {
         val activity = openSlider(1)
         activity.findViewById<View>(R.id.imageViewShareMenuToolbar).performClick()
         idle()
-        val downloadId = MIMIUtils.downloadQueueMap.keys.max()
+        val downloadId = MIMIUtils.downloadQueueMap.keys.single()
         assertEquals(DownloadManager.Request.VISIBILITY_HIDDEN, shadowOf(downloadManager().getRequest(downloadId)).notificationVisibility)
         val filePath = MIMIUtils.downloadQueueMap[downloadId]!!.filePath
 
