@@ -58,12 +58,16 @@ class ImageViewPagerAdapter(
         private var itemHolderBinding: ImageSliderItemBinding
     ) :
         RecyclerView.ViewHolder(itemHolderBinding.root) {
+        // The load for the page this holder shows now; cleared when the holder is bound again.
+        private var imageTarget: CustomTarget<Drawable>? = null
+
         fun bind(menuItem: MenuItem, position: Int) {
             // The label is 1-based: position 0 shows "1".
             itemHolderBinding.textViewImageName.text = (position + 1).toString()
             // DiskCacheStrategy.ALL keeps both the downloaded source and the decoded image on
             // disk. A null lgImgURL goes to the fallback drawable.
-            Glide.with(context)
+            Glide.with(context).clear(imageTarget)
+            imageTarget = Glide.with(context)
                 .load(menuItem.lgImgURL)
                 .placeholder(R.drawable.ic_image_placeholder)
                 .fallback(R.drawable.ic_image_placeholder)
@@ -78,7 +82,9 @@ class ImageViewPagerAdapter(
                         itemHolderBinding.imageView.setImageDrawable(resource)
                     }
 
-                    override fun onLoadCleared(placeholder: Drawable?) {}
+                    override fun onLoadCleared(placeholder: Drawable?) {
+                        itemHolderBinding.imageView.setImageDrawable(placeholder)
+                    }
                 })
         }
 

@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -22,6 +23,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.fennevia.main.model.FileDownloadMetaData
 import com.fennevia.mimi.R
 
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -33,7 +35,7 @@ class MIMIUtils {
         val TAG = "Utils"
         /**
          * Maps DownloadManager ids to the saved path and share flag. Filled by downloadFile and
-         * read by onFileDownloadComplete.
+         * read and emptied by onFileDownloadComplete.
          */
         val downloadQueueMap = HashMap<Long, FileDownloadMetaData>()
         private val AD_VIEW_ACTION_THERSHOLD = 30
@@ -106,9 +108,11 @@ class MIMIUtils {
             try {
                 // A null or empty URL queues nothing and returns -1.
                 if (url != null && url.isNotEmpty()) {
-                    // Takes the text from the last dot, dot included: ".../pic.png" gives ".png".
-                    // With no dot, substring(-1) throws and the catch returns -1.
-                    val indexFormat = url.substring(url.lastIndexOf("."))
+                    // Takes the last path segment's text from its last dot, dot included:
+                    // ".../pic.png?w=2" gives ".png". With no dot, substring(-1) throws and the
+                    // catch returns -1.
+                    val lastSegment = Uri.parse(url).lastPathSegment.toString()
+                    val indexFormat = lastSegment.substring(lastSegment.lastIndexOf("."))
                     // The quotes make SimpleDateFormat copy the extension literally. The name
                     // becomes app name + "_" + a 12-digit yyyyMMddHHmm stamp + extension.
                     val fileName = context.getString(R.string.app_name) + "_" +
@@ -121,7 +125,10 @@ class MIMIUtils {
                     ).toString() + "/" + fileName
                     val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE)
                             as DownloadManager
-                    // Registered before enqueue, so the completion broadcast has a receiver.
+                    // Registered before enqueue, so the completion broadcast has a receiver; any
+                    // earlier registration on this context goes first, so it runs once per
+                    // completion, and it unregisters itself once no download is pending.
+                    runCatching { context.unregisterReceiver(onFileDownloadComplete) }
                     context.registerReceiver(
                         onFileDownloadComplete,
                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
@@ -171,7 +178,8 @@ class MIMIUtils {
             }
         }
 
-        // Shares the downloaded file if requested, otherwise reports it as saved
+        // Shares the downloaded file if requested, otherwise reports it as saved; a failed or
+        // cancelled download reports an error
         var onFileDownloadComplete: BroadcastReceiver =
             object : BroadcastReceiver() {
                 override fun onReceive(ctxt: Context?, intent: Intent?) {
@@ -180,8 +188,17 @@ class MIMIUtils {
                     )
                     // -1 is the default when the extra is missing, so only real ids pass.
                     if (downloadId > 0) {
-                        // Unknown ids and saved-only downloads both fall to the "saved" toast.
-                        if (downloadQueueMap[downloadId] != null
+                        val downloads = ctxt!!.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+                        val cursor = downloads.query(DownloadManager.Query().setFilterById(downloadId))
+                        val succeeded = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow(
+                            DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                        cursor.close()
+                        // A failed or cancelled download reports an error. Unknown ids and
+                        // saved-only downloads that succeeded both fall to the "saved" toast.
+                        if (!succeeded) {
+                            downloadQueueMap.remove(downloadId)
+                            Toast.makeText(ctxt, R.string.errorOccurred, Toast.LENGTH_SHORT).show()
+                        } else if (downloadQueueMap[downloadId] != null
                             && downloadQueueMap[downloadId]!!.shouldShare
                         ) {
                             if (ctxt != null) {
@@ -195,19 +212,22 @@ class MIMIUtils {
                                 downloadQueueMap.remove(downloadId)
                             }
                         } else {
+                            downloadQueueMap.remove(downloadId)
                             Toast.makeText(
                                 ctxt,
                                 R.string.msg_file_saved,
                                 Toast.LENGTH_SHORT
                             ).show()
                         }
+                        if (downloadQueueMap.isEmpty()) ctxt.unregisterReceiver(this)
                     }
                 }
             }
 
         private fun shareImage(context: Context, filePath: String) {
             try {
-                val imageUri = Uri.parse("file:///"+filePath)
+                // A content URI from the app's FileProvider, readable by the app that is chosen.
+                val imageUri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", File(filePath))
                 val share = Intent(Intent.ACTION_SEND)
                 share.type = "image/*"
                 share.putExtra(Intent.EXTRA_SUBJECT,  context.getString(R.string.app_name))
@@ -215,6 +235,7 @@ class MIMIUtils {
                 // no separator.
                 share.putExtra(Intent.EXTRA_TEXT,  context.getString(R.string.app_name) + " " + context.getString(R.string.download_app_from_play_store) + context.packageName)
                 share.putExtra(Intent.EXTRA_STREAM, imageUri)
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(share, "Share image"))
             } catch (e: Exception) {
                 Toast.makeText(

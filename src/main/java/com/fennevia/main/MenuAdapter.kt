@@ -70,9 +70,11 @@ class MenuAdapter: RecyclerView.Adapter<MainViewHolder>(), Filterable {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 // A null constraint counts as empty and restores the full list.
                 val charSearch = constraint?.toString() ?: ""
+                // Runs on the filter's worker thread: menusFiltered is swapped only in publishResults.
+                val filtered: ArrayList<Menu>
                 if (charSearch.isEmpty()) {
                     // Shares the same list object as menus instead of copying it.
-                    menusFiltered = menus as ArrayList<Menu>
+                    filtered = menus as ArrayList<Menu>
                 } else {
                     val resultList: ArrayList<Menu> = arrayListOf()
                     // Case-insensitive substring match, so "piz" matches "Pizza"; a menu with a
@@ -80,10 +82,10 @@ class MenuAdapter: RecyclerView.Adapter<MainViewHolder>(), Filterable {
                     menus.filter {
                         (it.name?.contains(charSearch,true) ?: false)
                     }.forEach { resultList.add(it) }
-                    menusFiltered = resultList
+                    filtered = resultList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = menusFiltered
+                filterResults.values = filtered
                 return filterResults
             }
 

@@ -53,8 +53,6 @@ class MenuItemAdapter constructor(private val onFavClick: (position: Int) -> Uni
         Glide.with(holder.itemView.context).load(menu.imgURL)
             .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_image_placeholder)
             .transform(CenterCrop(), RoundedCorners(40)).into(holder.binding.imageview)
-        // Replaces the name just set with a 1-based number: position 0 shows "1".
-        holder.binding.name.text = (position + 1).toString()
         holder.binding.imageviewFav.setOnClickListener {
             onFavClick(position)
         }

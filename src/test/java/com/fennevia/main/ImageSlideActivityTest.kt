@@ -6,8 +6,11 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Environment
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
@@ -27,7 +30,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import util.ImageViewPagerAdapter
 import util.MIMIUtils
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
@@ -52,9 +57,13 @@ class ImageSlideActivityTest {
         activity.findViewById<ImageView>(R.id.imageViewFavMenuToolbar).drawable.constantState ==
             AppCompatResources.getDrawable(app, drawable)!!.constantState
 
-    /** The host: storage granted, and a DownloadManager that (unlike Robolectric's) never gives id 0. */
+    /**
+     * The host: storage granted, public folders inside external storage as on a device, and a
+     * DownloadManager that (unlike Robolectric's) never gives id 0.
+     */
     private fun grantStorage() {
         MIMIUtils.downloadQueueMap.clear()
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         (app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).enqueue(DownloadManager.Request(Uri.parse("http://localhost/earlier.png")))
     }
@@ -62,6 +71,7 @@ class ImageSlideActivityTest {
     private fun downloadManager() = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
 
     private fun complete(downloadId: Long) {
+        shadowOf(downloadManager().getRequest(downloadId)).status = DownloadManager.STATUS_SUCCESSFUL
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId))
         idle()
     }
@@ -104,6 +114,17 @@ class ImageSlideActivityTest {
 
         complete(downloadId)
         assertEquals(app.getString(R.string.msg_file_saved), ShadowToast.getTextOfLatestToast())
+
+        // Two pending downloads: one report each, and the receiver goes once both are done.
+        activity.findViewById<View>(R.id.imageViewDownloadMenuToolbar).performClick()
+        activity.findViewById<View>(R.id.imageViewDownloadMenuToolbar).performClick()
+        idle()
+        val (first, second) = MIMIUtils.downloadQueueMap.keys.toList()
+        val toasts = ShadowToast.shownToastCount()
+        complete(first)
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+        complete(second)
+        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver === MIMIUtils.onFileDownloadComplete })
     }
 
     @Test
@@ -121,8 +142,27 @@ class ImageSlideActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals("Share image", chooser.getStringExtra(Intent.EXTRA_TITLE))
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Uri.parse("file:///$filePath"), share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        val stream = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", stream.scheme)
+        assertTrue(share.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        java.io.File(filePath!!).apply { parentFile!!.mkdirs() }.writeText("picture")
+        assertEquals("picture", app.contentResolver.openInputStream(stream)!!.reader().readText())
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(app.getString(R.string.download_app_from_play_store) + "com.fennevia.mimi"))
+    }
+
+    @Test
+    fun aPageBoundAgainNeverShowsItsEarlierPicture() {
+        val activity = openSlider(0)
+        val picture = MenuItem("Modern 1", null, TestBackend.server.url() + "images/teal.png", "modern-1", null)
+        val adapter = ImageViewPagerAdapter(activity, arrayListOf(picture, MenuItem("None", null, null, "none", null)))
+        val reused = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+        val other = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+        adapter.onBindViewHolder(reused, 0)
+        adapter.onBindViewHolder(other, 0)
+        adapter.onBindViewHolder(reused, 1)
+        val image = { holder: RecyclerView.ViewHolder -> holder.itemView.findViewById<ImageView>(R.id.imageView).drawable }
+        TestBackend.waitFor { image(other) != null }
+        assertTrue((image(reused) as BitmapDrawable).bitmap !== (image(other) as BitmapDrawable).bitmap)
     }
 
     @Test

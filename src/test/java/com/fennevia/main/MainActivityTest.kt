@@ -33,6 +33,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowResolveInfo
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -80,6 +82,9 @@ class MainActivityTest {
         val activity = startWithMenus()
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
         val searchView = toolbar.menu.findItem(R.id.search_bar).actionView as SearchView
+        // Android filters on a worker thread: that step alone leaves the shown rows alone.
+        ReflectionHelpers.callInstanceMethod<Any>(activity.adapter.filter, "performFiltering", ClassParameter.from(CharSequence::class.java, "cLAS"))
+        assertEquals(4, activity.adapter.itemCount)
         searchView.setQuery("cLAS", false)
         TestBackend.waitFor { activity.adapter.itemCount == 1 }
         assertEquals("Classic", activity.adapter.menusFiltered.single().name)

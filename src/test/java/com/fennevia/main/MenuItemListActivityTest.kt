@@ -67,7 +67,7 @@ class MenuItemListActivityTest {
         imageView.drawable.constantState == AppCompatResources.getDrawable(app, drawable)!!.constantState
 
     @Test
-    fun openAMenuShowsOneTabPerMenuOnTheTappedOneWithItsNumberedItems() {
+    fun openAMenuShowsOneTabPerMenuOnTheTappedOneWithItsNamedItems() {
         val activity = openMenu("menu-classic")
         val tabs = activity.findViewById<TabLayout>(R.id.tabsLayout)
         assertEquals(listOf("Modern", "Classic", "Rustic", "Coming soon"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
@@ -77,7 +77,7 @@ class MenuItemListActivityTest {
         val root = grid(activity)
         assertEquals(listOf("classic-1", "classic-2"), items(root).map { it._id })
         val cards = root.findViewById<RecyclerView>(R.id.recyclerview)
-        assertEquals("2", cards.getChildAt(1).findViewById<TextView>(R.id.name).text)
+        assertEquals("Classic 2", cards.getChildAt(1).findViewById<TextView>(R.id.name).text)
     }
 
     @Test
