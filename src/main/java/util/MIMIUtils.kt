@@ -188,8 +188,9 @@ class MIMIUtils {
                     )
                     // -1 is the default when the extra is missing, so only real ids pass.
                     if (downloadId > 0) {
-                        val downloads = ctxt!!.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-                        val cursor = downloads.query(DownloadManager.Query().setFilterById(downloadId))
+                        val downloadManager = ctxt!!.getSystemService(Context.DOWNLOAD_SERVICE)
+                                as DownloadManager
+                        val cursor = downloadManager.query(DownloadManager.Query().setFilterById(downloadId))
                         val succeeded = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow(
                             DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
                         cursor.close()
@@ -197,7 +198,11 @@ class MIMIUtils {
                         // saved-only downloads that succeeded both fall to the "saved" toast.
                         if (!succeeded) {
                             downloadQueueMap.remove(downloadId)
-                            Toast.makeText(ctxt, R.string.errorOccurred, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(
+                                ctxt,
+                                R.string.errorOccurred,
+                                Toast.LENGTH_SHORT
+                            ).show()
                         } else if (downloadQueueMap[downloadId] != null
                             && downloadQueueMap[downloadId]!!.shouldShare
                         ) {
