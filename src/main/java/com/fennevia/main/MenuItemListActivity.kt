@@ -14,8 +14,6 @@ import com.fennevia.main.core.RetrofitService
 import com.fennevia.mimi.R
 import com.fennevia.mimi.databinding.ActivityMenuItemListBinding
 
-import unnamed.MenusPagerAdapter
-
 class MenuItemListActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityMenuItemListBinding
