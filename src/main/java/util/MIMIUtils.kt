@@ -38,7 +38,7 @@ class MIMIUtils {
          * read and emptied by onFileDownloadComplete.
          */
         val downloadQueueMap = HashMap<Long, FileDownloadMetaData>()
-        private val AD_VIEW_ACTION_THERSHOLD = 30
+        private val AD_VIEW_ACTION_THRESHOLD = 30
         var imageViewedCount = 0
 
         fun openURLInCustomTab(activity: Activity, url: String) {
@@ -71,10 +71,10 @@ class MIMIUtils {
 
         }
 
-        // Shows an interstitial ad once every AD_VIEW_ACTION_THERSHOLD viewed images
+        // Shows an interstitial ad once every AD_VIEW_ACTION_THRESHOLD viewed images
         fun onImageViewed(activity: Activity) {
             imageViewedCount++
-            if (imageViewedCount >= AD_VIEW_ACTION_THERSHOLD){
+            if (imageViewedCount >= AD_VIEW_ACTION_THRESHOLD){
                 // The counter resets before the ad request, so ads are requested on the 30th, 60th
                 // and later views, whether or not they load.
                 imageViewedCount = 0
@@ -112,11 +112,11 @@ class MIMIUtils {
                     // ".../pic.png?w=2" gives ".png". With no dot, substring(-1) throws and the
                     // catch returns -1.
                     val lastSegment = Uri.parse(url).lastPathSegment.toString()
-                    val indexFormat = lastSegment.substring(lastSegment.lastIndexOf("."))
+                    val extension = lastSegment.substring(lastSegment.lastIndexOf("."))
                     // The quotes make SimpleDateFormat copy the extension literally. The name
                     // becomes app name + "_" + a 12-digit yyyyMMddHHmm stamp + extension.
                     val fileName = context.getString(R.string.app_name) + "_" +
-                            SimpleDateFormat("yyyyMMddHHmm'${indexFormat}'")
+                            SimpleDateFormat("yyyyMMddHHmm'${extension}'")
                                 .format(Date())
                     // Built to match the destination set on the request below. This is the path
                     // shareImage later receives.

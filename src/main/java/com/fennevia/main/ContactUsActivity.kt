@@ -9,7 +9,7 @@ import com.fennevia.mimi.databinding.ActivityContactUsBinding
 
 class ContactUsActivity : AppCompatActivity() {
     private lateinit var binding: ActivityContactUsBinding
-    private val TAG = "PrivacyPolicyActivity"
+    private val TAG = "ContactUsActivity"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -189,15 +189,15 @@ class MainActivity : AppCompatActivity() {
             when (menuItem.itemId) {
                 R.id.supportUs -> {
                     // Prompt DialogBox
-                    val setMessage = AlertDialog.Builder(ContextThemeWrapper(this, R.style.AlertDialogCustom))
+                    val dialog = AlertDialog.Builder(ContextThemeWrapper(this, R.style.AlertDialogCustom))
                     // Html.fromHtml renders the title in bold.
-                    setMessage.setTitle(Html.fromHtml("<b>" + getString(R.string.dialog_rate_this_app) + "</b>"))
-                    setMessage.setMessage(getString(R.string.dialog_rate_this_app_content))
-                    setMessage.setPositiveButton(
+                    dialog.setTitle(Html.fromHtml("<b>" + getString(R.string.dialog_rate_this_app) + "</b>"))
+                    dialog.setMessage(getString(R.string.dialog_rate_this_app_content))
+                    dialog.setPositiveButton(
                         getString(R.string.dialog_rate),
                         rateThisAppClick
                     )
-                    setMessage.show()
+                    dialog.show()
                 }
 
                 R.id.contact_us -> {
@@ -213,12 +213,12 @@ class MainActivity : AppCompatActivity() {
 
                 R.id.disclaimer -> {
                     // Prompt DialogBox
-                    val setMessage =
+                    val dialog =
                         AlertDialog.Builder(ContextThemeWrapper(this, R.style.AlertDialogCustom))
-                    setMessage.setTitle(Html.fromHtml("<b>" + getString(R.string.nav_disclaimer) + "</b>"))
-                    setMessage.setMessage(getString((R.string.disclaimer_content)))
-                    setMessage.setPositiveButton(getString(android.R.string.ok), closeDialog)
-                    setMessage.show()
+                    dialog.setTitle(Html.fromHtml("<b>" + getString(R.string.nav_disclaimer) + "</b>"))
+                    dialog.setMessage(getString((R.string.disclaimer_content)))
+                    dialog.setPositiveButton(getString(android.R.string.ok), closeDialog)
+                    dialog.show()
                 }
 
                 R.id.exit -> {

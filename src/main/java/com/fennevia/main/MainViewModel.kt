@@ -35,12 +35,12 @@ class MainViewModel constructor(
         })
     }
 
-    fun updateFCMToken(appContxt: Context, packageName: String, token: String) {
+    fun updateFCMToken(appContext: Context, packageName: String, token: String) {
         val map = HashMap<String, String>()
         map["packageName"] = packageName
         map["token"] = token
         // Sends the id saved by an earlier token update, or "" if none has been saved yet.
-        map["mobileRegId"] = MIMISharedPreference.getString(appContxt, "APP_TOKEN_ID", "")
+        map["mobileRegId"] = MIMISharedPreference.getString(appContext, "APP_TOKEN_ID", "")
         val response = repository.updateFCMToken(map)
         response.enqueue(object : Callback<HashMap<String, String>> {
             override fun onResponse(
@@ -50,7 +50,7 @@ class MainViewModel constructor(
                 // Only a reply that carries "tokenId" replaces the saved id; a missing key or a
                 // null body leaves the previous one in place.
                 response.body()?.get("tokenId")?.let {
-                    MIMISharedPreference.putString(appContxt, "APP_TOKEN_ID", it)
+                    MIMISharedPreference.putString(appContext, "APP_TOKEN_ID", it)
                 }
 
             }

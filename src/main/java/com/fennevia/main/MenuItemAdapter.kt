@@ -57,14 +57,14 @@ class MenuItemAdapter constructor(private val onFavClick: (position: Int) -> Uni
             onFavClick(position)
         }
         // A stored value above 0 marks the item as a favourite; an absent key reads as 0L. Each
-        // item needs a non-null _id, or thisMenuPos is null and !! throws.
-        val thisMenuPos =
+        // item needs a non-null _id, or favMillis is null and !! throws.
+        val favMillis =
             menu._id?.let {
                 FavouritesSharedPreferencesManager.getLong(
                     activityContext, it, 0L
                 )
             }
-        if (thisMenuPos!! > 0) {
+        if (favMillis!! > 0) {
             holder.binding.imageviewFav.setImageDrawable(
                 AppCompatResources.getDrawable(
                     activityContext, R.drawable.ic_favourite_filled

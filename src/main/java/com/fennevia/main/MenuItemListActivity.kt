@@ -76,7 +76,7 @@ class MenuItemListActivity : AppCompatActivity() {
                 intent.putExtra("screenType", "FAVOURITES")
                 startActivity(intent)
             }
-            intiTabView()
+            initTabView()
         }
     }
 
@@ -95,7 +95,7 @@ class MenuItemListActivity : AppCompatActivity() {
         return true
     }
 
-    private fun intiTabView() {
+    private fun initTabView() {
 
         /** init tab fragment for different menu*/
         val pagerAdapter = MenusPagerAdapter(this)
