@@ -206,16 +206,14 @@ class MIMIUtils {
                         } else if (downloadQueueMap[downloadId] != null
                             && downloadQueueMap[downloadId]!!.shouldShare
                         ) {
-                            if (ctxt != null) {
-                                val file = downloadQueueMap[downloadId]
-                                if (file != null) {
-                                    val filePath = file.filePath
-                                    if (filePath != null) {
-                                        shareImage(ctxt, filePath)
-                                    }
+                            val file = downloadQueueMap[downloadId]
+                            if (file != null) {
+                                val filePath = file.filePath
+                                if (filePath != null) {
+                                    shareImage(ctxt, filePath)
                                 }
-                                downloadQueueMap.remove(downloadId)
                             }
+                            downloadQueueMap.remove(downloadId)
                         } else {
                             downloadQueueMap.remove(downloadId)
                             Toast.makeText(

@@ -216,7 +216,7 @@ class MainActivity : AppCompatActivity() {
                     val dialog =
                         AlertDialog.Builder(ContextThemeWrapper(this, R.style.AlertDialogCustom))
                     dialog.setTitle(Html.fromHtml("<b>" + getString(R.string.nav_disclaimer) + "</b>"))
-                    dialog.setMessage(getString((R.string.disclaimer_content)))
+                    dialog.setMessage(getString(R.string.disclaimer_content))
                     dialog.setPositiveButton(getString(android.R.string.ok), closeDialog)
                     dialog.show()
                 }

@@ -112,7 +112,7 @@ class MenuItemListActivity : AppCompatActivity() {
 
             // If no menu matches, viewIndex stays 0 and the first tab opens. If several match, the
             // last one checked sets the index.
-            if(menuId != null && menuId.equals(menu._id)) {
+            if(menuId.equals(menu._id)) {
                 viewIndex = menuList.indexOf(menu)
             }
         }

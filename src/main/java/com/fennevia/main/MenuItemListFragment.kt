@@ -54,9 +54,7 @@ class MenuItemListFragment : Fragment() {
             onToggleFavourite(position)
         }
 
-        if (activity != null) {
-            adapter.setContext(requireActivity())
-        }
+        adapter.setContext(requireActivity())
 
 
         // Stays empty unless the favourite view loads stored ids below. The observer and retry
@@ -213,8 +211,7 @@ class MenuItemListFragment : Fragment() {
 
     companion object {
         fun newInstance(): MenuItemListFragment {
-            val fragment = MenuItemListFragment()
-            return fragment
+            return MenuItemListFragment()
         }
     }
 }
