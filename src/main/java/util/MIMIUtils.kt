@@ -190,9 +190,12 @@ class MIMIUtils {
                     if (downloadId > 0) {
                         val downloadManager = ctxt!!.getSystemService(Context.DOWNLOAD_SERVICE)
                                 as DownloadManager
-                        val cursor = downloadManager.query(DownloadManager.Query().setFilterById(downloadId))
-                        val succeeded = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow(
-                            DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                        val cursor = downloadManager.query(
+                            DownloadManager.Query().setFilterById(downloadId)
+                        )
+                        val succeeded = cursor.moveToFirst() && cursor.getInt(
+                            cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)
+                        ) == DownloadManager.STATUS_SUCCESSFUL
                         cursor.close()
                         // A failed or cancelled download reports an error. Unknown ids and
                         // saved-only downloads that succeeded both fall to the "saved" toast.

@@ -70,7 +70,8 @@ class MenuAdapter: RecyclerView.Adapter<MainViewHolder>(), Filterable {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 // A null constraint counts as empty and restores the full list.
                 val charSearch = constraint?.toString() ?: ""
-                // Runs on the filter's worker thread: menusFiltered is swapped only in publishResults.
+                // Runs on the filter's worker thread, so menusFiltered is swapped only in
+                // publishResults.
                 val filtered: ArrayList<Menu>
                 if (charSearch.isEmpty()) {
                     // Shares the same list object as menus instead of copying it.
